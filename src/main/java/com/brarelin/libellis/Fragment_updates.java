@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brarelin.libellis.Adapters.UpdatesAdapter;
+import com.brarelin.libellis.Constants.ApiConstants;
 import com.brarelin.libellis.Models.Update;
 import com.brarelin.libellis.Utils.NetworkUtils;
 import com.brarelin.libellis.Utils.ToastMgs;
@@ -95,6 +96,8 @@ public class Fragment_updates extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The test_xmls_etting handler below is only called for a fragment that has a menu.
+        setHasOptionsMenu(true);
     }
 
     public static void setUpdatedTrue(){
@@ -241,7 +244,7 @@ public class Fragment_updates extends Fragment {
             //setup http client and 'all updates url'
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("https://www.goodreads.com/updates/friends.xml?max_updates=30")
+                    .url(ApiConstants.BASE_URL + ApiConstants.GET_FRIEND_UPDATES + "?max_updates=30")
                     .build();
 
             //setup OAuth consumer
@@ -268,8 +271,7 @@ public class Fragment_updates extends Fragment {
                     Log.d(TAG, "updates have data");
                 }
 
-                // This sets the flag on UpdatesActivity, not the static flag in this class.
-                UpdatesActivity.setUpdatedTrue();
+                setUpdatedTrue();
 
             } catch (Exception e){
                 e.printStackTrace();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.brarelin.libellis.Constants.ApiConstants;
 import com.brarelin.libellis.Utils.MyAnimUtils;
 import com.brarelin.libellis.Utils.NetworkUtils;
 import com.brarelin.libellis.Utils.ToastMgs;
@@ -34,8 +35,8 @@ public class LoginActivity extends Activity {
     public OAuthConsumer consumer = new DefaultOAuthConsumer(
             "YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
     public OAuthProvider provider = new DefaultOAuthProvider(
-            "https://www.goodreads.com/oauth/request_token", "https://www.goodreads.com/oauth/access_token",
-            "https://www.goodreads.com/oauth/authorize?mobile=1");
+            ApiConstants.REQUEST_TOKEN_URL, ApiConstants.ACCESS_TOKEN_URL,
+            ApiConstants.AUTHORIZE_URL);
     private Boolean isAuthenticated;
     private Button loginBtn;
     private Boolean isIntentAlreadyCalled;

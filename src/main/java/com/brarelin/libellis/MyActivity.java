@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brarelin.libellis.Constants.ApiConstants;
 import com.brarelin.libellis.Models.Update;
 import com.brarelin.libellis.XmlParsers.UpdatesXmlParser;
 import com.squareup.okhttp.OkHttpClient;
@@ -46,8 +47,8 @@ public class MyActivity extends Activity {
     public OAuthConsumer consumer = new DefaultOAuthConsumer(
             "YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
     public OAuthProvider provider = new DefaultOAuthProvider(
-            "https://www.goodreads.com/oauth/request_token", "https://www.goodreads.com/oauth/access_token",
-            "https://www.goodreads.com/oauth/authorize?mobile=1");
+            ApiConstants.REQUEST_TOKEN_URL, ApiConstants.ACCESS_TOKEN_URL,
+            ApiConstants.AUTHORIZE_URL);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class MyActivity extends Activity {
                 // Get token and token secret from OAuth service provider
                 try {
                     Log.d(TAG, "Going to request the token");
-                    url = provider.retrieveRequestToken(consumer, "app://libellis");
+                    url = provider.retrieveRequestToken(consumer, ApiConstants.CALLBACKURL);
 
                     // Saved so onNewIntent can put the same request token pair back into the
                     // consumer before the access-token exchange.
@@ -230,7 +231,7 @@ public class MyActivity extends Activity {
             InputStream inStream = null;
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("https://www.goodreads.com/updates/friends.xml?max_updates=25")
+                    .url(ApiConstants.BASE_URL + ApiConstants.GET_FRIEND_UPDATES + "?max_updates=25")
                     .build();
 
             // Signs the OkHttp request with the app key plus the user's access token. unwrap()

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.brarelin.libellis.Constants.ApiConstants;
 import com.brarelin.libellis.Utils.ToastMgs;
 
 import oauth.signpost.OAuthConsumer;
@@ -37,7 +38,7 @@ class getAuth extends AsyncTask<Void, Void, Boolean> {
         Boolean result;
         try {
             provider.setOAuth10a(true);
-            authUrl = provider.retrieveRequestToken(consumer, "app://libellis");
+            authUrl = provider.retrieveRequestToken(consumer, ApiConstants.CALLBACKURL);
             Log.d(TAG, "authUrl: " + authUrl);
             SharedPreferences mPreferences = mContext.getSharedPreferences("oauthPrefs", 0);
             SharedPreferences.Editor editor = mPreferences.edit();

@@ -75,7 +75,7 @@ class getUserSecretKeys extends AsyncTask<Void, Void, Boolean> {
             //JAVA OKHTTPCLIENT
             OkHttpClient client = new OkHttpClient();
 
-            Request request = new Request.Builder().url("https://www.goodreads.com/api/auth_user").build();
+            Request request = new Request.Builder().url(ApiConstants.GET_AUTHENTICATED_USER_ID).build();
 
             OkHttpOAuthConsumer mConsumer = new OkHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
             mConsumer.setTokenWithSecret(userKey, userSecret);

@@ -2,7 +2,11 @@ package com.brarelin.libellis.Constants;
 
 public class ApiConstants {
 
-    public static final String BASE_URL= "https://www.goodreads.com";
+    /**
+     * The system property "libellis.base_url" points the app at another server, such as the one
+     * in stubs/.
+     */
+    public static final String BASE_URL= System.getProperty("libellis.base_url", "https://www.goodreads.com");
     public static final String REQUEST_TOKEN_URL = BASE_URL+"/oauth/request_token";
     public static final String ACCESS_TOKEN_URL  = BASE_URL+"/oauth/access_token";
     /**
@@ -41,6 +45,10 @@ public class ApiConstants {
         if(page==null){ page = "1";};
         // queryStringParam is concatenated as is, so callers must pass it already URL-encoded.
         return BASE_URL+"/search/index.xml?q="+queryStringParam+"&page="+page+"&key="+GOODREADS_API_KEY;
+    }
+
+    public static String getUserShelves(String userId){
+        return BASE_URL+"/shelf/list.xml?user_id="+userId+"&key="+GOODREADS_API_KEY;
     }
 
     public static String getBooksOnShelve(String userId, String shelve){

@@ -17,7 +17,7 @@ public class ImageUtils {
      * becomes base_url + "123l/456.jpg".
      */
     public static String getLargeImageUrl(String book_image_url) {
-        String base_url = "https://d.gr-assets.com/books/";
+        String base_url = System.getProperty("libellis.images_url", "https://d.gr-assets.com/books/");
         String route = book_image_url.replace(base_url, "");
         int index = route.indexOf("/");
         StringBuilder sb = new StringBuilder(route);

@@ -1,0 +1,8 @@
+package com.brarelin.libellis.Calls;
+
+/**
+ * Receives the outcome of a call on the UI thread.
+ */
+public interface MyCallback {
+    void myMethod(boolean result);
+}
