@@ -5,12 +5,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brarelin.libellis.Calls.UserRequest;
+import com.brarelin.libellis.Constants.ApiConstants;
+import com.brarelin.libellis.Models.BookOnShelve;
+import com.brarelin.libellis.XmlParsers.ShelveBooksParser;
+import com.squareup.okhttp.Request;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -19,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -109,6 +118,33 @@ public abstract class StubTest {
         prefs().edit().putString("user_id", "1").putString("user_name", "Ana Reader")
                 .putString("user_key", consumer.getToken()).putString("user_secret", consumer.getTokenSecret())
                 .putBoolean("authenticated", true).commit();
+    }
+
+    /** Signs in and opens the main screen with its feed loaded. */
+    protected MainActivity openMain() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** The titles on one of the account's shelves, as the stub has them now. */
+    protected List<String> shelf(String name) throws Exception {
+        String xml = UserRequest.execute(app, new Request.Builder().url(ApiConstants.getBooksOnShelve("1", name)).build());
+        List<String> titles = new ArrayList<>();
+        for (BookOnShelve book : new ShelveBooksParser().parse(new ByteArrayInputStream(xml.getBytes())).getBooks()) {
+            titles.add(book.getTitle());
+        }
+        return titles;
+    }
+
+    /** The row at position, made and bound by the list's own adapter as it is when scrolled to. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** The texts of the TextViews under view, in layout order. */
