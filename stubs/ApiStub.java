@@ -46,7 +46,6 @@ public class ApiStub {
 
     static final List<String> EXCLUSIVE = Arrays.asList("read", "currently-reading", "to-read");
     static final int PER_PAGE = 20;
-    static final Pattern TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
 
     static class Review {
         String id, user, book, shelf, rating;
@@ -64,7 +63,7 @@ public class ApiStub {
 
     private final HttpServer server;
     private final String dataFile;
-    private String account;
+    private String account, consumerKey;
     private Map<String, Element> users, books, updates;
     private Map<String, Review> reviews;
     private final Set<String> likes = new HashSet<>();
@@ -104,6 +103,7 @@ public class ApiStub {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(dataFile)).getDocumentElement();
         account = root.getAttribute("account");
+        consumerKey = root.getAttribute("consumer");
         users = byId(root, "user");
         books = byId(root, "book");
         updates = byId(root, "update");
@@ -178,6 +178,7 @@ public class ApiStub {
         String method = ex.getRequestMethod();
         String host = "http://" + ex.getRequestHeaders().getFirst("Host");
         if (method.equals("POST") && path.equals("/oauth/request_token")) {
+            if (!consumerKey.equals(oauth(ex, "oauth_consumer_key"))) throw new Reply(401, "unknown consumer key");
             String token = UUID.randomUUID().toString();
             requestTokens.put(token, false);
             return "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID();
@@ -188,7 +189,7 @@ public class ApiStub {
             throw new Reply(302, "app://libellis?oauth_token=" + p.get("oauth_token") + "&authorize=1");
         }
         if (method.equals("POST") && path.equals("/oauth/access_token")) {
-            String token = token(ex);
+            String token = oauth(ex, "oauth_token");
             if (!Boolean.TRUE.equals(requestTokens.remove(token))) throw new Reply(401, "request token not approved");
             String access = UUID.randomUUID().toString();
             accessTokens.put(access, account);
@@ -465,14 +466,15 @@ public class ApiStub {
     }
 
     private String user(HttpExchange ex) {
-        String user = accessTokens.get(token(ex));
+        String user = accessTokens.get(oauth(ex, "oauth_token"));
         if (user == null) throw new Reply(401, "no valid access token");
         return user;
     }
 
-    private static String token(HttpExchange ex) {
+    /** A parameter of the request's OAuth Authorization header. */
+    private static String oauth(HttpExchange ex, String name) {
         String header = ex.getRequestHeaders().getFirst("Authorization");
-        Matcher m = TOKEN.matcher(header == null ? "" : header);
+        Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(header == null ? "" : header);
         return m.find() ? URLDecoder.decode(m.group(1), StandardCharsets.UTF_8) : null;
     }
 

@@ -110,7 +110,7 @@ public abstract class StubTest {
     /** Signs the stub's account in as getUserSecretKeys leaves it. */
     protected void signIn() throws Exception {
         String base = System.getProperty("libellis.base_url");
-        DefaultOAuthConsumer consumer = new DefaultOAuthConsumer("key", "secret");
+        DefaultOAuthConsumer consumer = new DefaultOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
         DefaultOAuthProvider provider = new DefaultOAuthProvider(base + "/oauth/request_token",
                 base + "/oauth/access_token", base + "/oauth/authorize?mobile=1");
         approve(provider.retrieveRequestToken(consumer, "app://libellis"));

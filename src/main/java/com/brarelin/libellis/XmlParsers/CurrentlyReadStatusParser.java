@@ -95,9 +95,9 @@ public class CurrentlyReadStatusParser {
             }
             String tagName = parser.getName();
             Log.d(TAG, "-current tag: " + tagName);
-            if (tagName.equals("user_status")) {
-                // All user_status entries write to the same keys, so values read later replace
-                // earlier ones.
+            if (tagName.equals("user_status") && status.isEmpty()) {
+                // Statuses come newest first, so only the first one is read; later ones are
+                // skipped.
                 readUserStatus(parser);
             } else {
                 XmlParserUtils.skip(parser);
