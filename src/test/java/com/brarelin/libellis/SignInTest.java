@@ -36,6 +36,18 @@ public class SignInTest extends StubTest {
     }
 
     @Test
+    public void offlineLoginKeepsTheButtonAndToasts() {
+        network(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View button = login.findViewById(R.id.login_btn);
+        button.performClick();
+        settle();
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void refusedExchangeLeavesPrefsAndShowsError() throws Exception {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.login_btn).performClick();

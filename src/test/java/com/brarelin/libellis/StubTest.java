@@ -120,10 +120,11 @@ public abstract class StubTest {
                 .putBoolean("authenticated", true).commit();
     }
 
-    /** Signs in and opens the main screen with its feed loaded. */
+    /** Signs in and starts the app: LoginActivity opens the main screen, whose feed loads. */
     protected MainActivity openMain() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         settle();
         return main;
     }
