@@ -107,13 +107,7 @@ public class UpdateProgresDialogFragment extends DialogFragment {
                             .add("user_status[page]", newPage)
                             .build())
                     .build();
-            try {
-                UserRequest.execute(getActivity(), request);
-                return true;
-            } catch (Exception e) {
-                Log.d(TAG, "ERROR OCCURED ->" + e.toString());
-                return false;
-            }
+            return UserRequest.succeeds(getActivity(), request);
         }
 
         @Override

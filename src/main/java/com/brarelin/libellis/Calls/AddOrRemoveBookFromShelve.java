@@ -2,7 +2,6 @@ package com.brarelin.libellis.Calls;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import com.brarelin.libellis.Constants.ApiConstants;
 import com.brarelin.libellis.Utils.ToastMgs;
@@ -15,7 +14,6 @@ import com.squareup.okhttp.Request;
  */
 public class AddOrRemoveBookFromShelve extends AsyncTask<Void, Void, Boolean> {
 
-    private static final String TAG = AddOrRemoveBookFromShelve.class.getSimpleName();
     private Context mContext;
     private String shelveName;
     private String bookId;
@@ -46,13 +44,7 @@ public class AddOrRemoveBookFromShelve extends AsyncTask<Void, Void, Boolean> {
             form.add("a", "remove");
         }
         Request request = new Request.Builder().url(ApiConstants.ADD_TO_SHELVE).post(form.build()).build();
-        try {
-            UserRequest.execute(mContext, request);
-            return true;
-        } catch (Exception e) {
-            Log.d(TAG, "ERROR OCCURED ->" + e.toString());
-            return false;
-        }
+        return UserRequest.succeeds(mContext, request);
     }
 
     @Override

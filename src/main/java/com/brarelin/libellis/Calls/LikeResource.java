@@ -2,7 +2,6 @@ package com.brarelin.libellis.Calls;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import com.brarelin.libellis.Constants.ApiConstants;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -13,7 +12,6 @@ import com.squareup.okhttp.Request;
  */
 public class LikeResource extends AsyncTask<Void, Void, Boolean> {
 
-    private static final String TAG = LikeResource.class.getSimpleName();
     private Context mContext;
     private String resourceId;
     private String resourceType;
@@ -36,13 +34,7 @@ public class LikeResource extends AsyncTask<Void, Void, Boolean> {
                         .add("rating[resource_type]", resourceType)
                         .build())
                 .build();
-        try {
-            UserRequest.execute(mContext, request);
-            return true;
-        } catch (Exception e) {
-            Log.d(TAG, "ERROR OCCURED ->" + e.toString());
-            return false;
-        }
+        return UserRequest.succeeds(mContext, request);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.brarelin.libellis.Calls;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.brarelin.libellis.OkHttpOAuthConsumer;
 import com.squareup.okhttp.OkHttpClient;
@@ -16,6 +17,8 @@ import java.io.IOException;
  */
 public class UserRequest {
 
+    private static final String TAG = UserRequest.class.getSimpleName();
+
     public static String execute(Context context, Request request) throws Exception {
         SharedPreferences settings = context.getSharedPreferences("oauthPrefs", Context.MODE_PRIVATE);
         OkHttpOAuthConsumer mConsumer = new OkHttpOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
@@ -28,5 +31,18 @@ public class UserRequest {
             throw new IOException("HTTP " + response.code() + " for " + request.urlString());
         }
         return body;
+    }
+
+    /**
+     * Runs the request as execute does and tells whether it succeeded.
+     */
+    public static boolean succeeds(Context context, Request request) {
+        try {
+            execute(context, request);
+            return true;
+        } catch (Exception e) {
+            Log.d(TAG, "ERROR OCCURED ->" + e.toString());
+            return false;
+        }
     }
 }
