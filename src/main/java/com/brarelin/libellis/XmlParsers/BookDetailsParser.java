@@ -217,7 +217,7 @@ public class BookDetailsParser {
      * Returns "" when no author name is found. Example: names "A" then "B" give "A, B". Only
      * "name" children of "author" elements count; everything else is skipped.
      */
-    private String parseAuthors(XmlPullParser parser) throws XmlPullParserException, IOException {
+    static String parseAuthors(XmlPullParser parser) throws XmlPullParserException, IOException {
         String authors = "";
         Boolean addedFirstAuthor = false;
 

@@ -97,30 +97,10 @@ public class ShelveBooksParser {
             } else if (tag.equals("average_rating")) {
                 book.setAverageRating(XmlParserUtils.readText(parser, tag));
             } else if (tag.equals("authors")) {
-                book.setAuthorName(readAuthors(parser));
+                book.setAuthorName(BookDetailsParser.parseAuthors(parser));
             } else {
                 XmlParserUtils.skip(parser);
             }
         }
-    }
-
-    /**
-     * Joins the authors' names with ", ", as BookDetailsParser does. Returns "" when there is none.
-     */
-    private String readAuthors(XmlPullParser parser) throws XmlPullParserException, IOException {
-        String authors = "";
-        int depth = 1;
-        while (depth != 0) {
-            int event = parser.next();
-            if (event == XmlPullParser.START_TAG && parser.getName().equals("name")) {
-                String name = XmlParserUtils.readText(parser, "name");
-                authors = authors.isEmpty() ? name : authors + ", " + name;
-            } else if (event == XmlPullParser.START_TAG) {
-                depth++;
-            } else if (event == XmlPullParser.END_TAG) {
-                depth--;
-            }
-        }
-        return authors;
     }
 }
