@@ -263,7 +263,7 @@ public class ApiStub {
             } else {
                 Review r = reviews.get(u.getAttribute("review"));
                 Element b = books.get(r.book);
-                String author = "<author>" + x("id", b.getAttribute("authorId")) + x("name", b.getAttribute("author")) + "</author>";
+                String author = author(b);
                 xml.append(x("image_url", cover(host, b))).append(actorXml).append(at);
                 if (type.equals("review")) {
                     xml.append("<action type=\"rating\">").append(x("rating", r.rating)).append("</action><object><book>")
@@ -312,8 +312,7 @@ public class ApiStub {
             xml.append("<review>").append(x("id", r.id)).append("<book>").append(x("id", r.book))
                     .append(x("title", b.getAttribute("title"))).append(x("image_url", cover(host, b)))
                     .append(x("num_pages", b.getAttribute("pages"))).append(x("average_rating", average(b)))
-                    .append("<authors><author>").append(x("id", b.getAttribute("authorId")))
-                    .append(x("name", b.getAttribute("author"))).append("</author></authors></book>")
+                    .append("<authors>").append(author(b)).append("</authors></book>")
                     .append(x("rating", r.rating)).append("</review>");
         }
         return xml.append("</reviews>").toString();
@@ -330,10 +329,7 @@ public class ApiStub {
     private String addToShelf(String user, String shelf, String bookId, boolean remove) {
         find(books, bookId);
         if (!words(users.get(user).getAttribute("shelves")).contains(shelf)) throw new Reply(404, "no such shelf: " + shelf);
-        Review review = null;
-        for (Review r : reviews.values()) {
-            if (r.user.equals(user) && r.book.equals(bookId)) review = r;
-        }
+        Review review = reviewOf(user, bookId);
         if (remove) {
             if (review == null) throw new Reply(404, "book " + bookId + " is on no shelf");
             if (review.shelf.equals(shelf)) reviews.remove(review.id);
@@ -357,10 +353,7 @@ public class ApiStub {
 
     private String userStatus(String user, Map<String, String> p) {
         String bookId = p.get("user_status[book_id]");
-        Review review = null;
-        for (Review r : reviews.values()) {
-            if (r.user.equals(user) && r.book.equals(bookId)) review = r;
-        }
+        Review review = reviewOf(user, bookId);
         if (review == null) throw new Reply(404, "no review of book " + bookId);
         String page = p.get("user_status[page]");
         String percent = page != null ? percent(bookId, page) : p.get("user_status[percent]");
@@ -400,9 +393,7 @@ public class ApiStub {
                     .append(x("original_publication_year", b.getAttribute("originalYear")))
                     .append(x("average_rating", average(b))).append("<best_book type=\"Book\">")
                     .append(x("id", b.getAttribute("id"))).append(x("title", b.getAttribute("title")))
-                    .append("<author>").append(x("id", b.getAttribute("authorId")))
-                    .append(x("name", b.getAttribute("author"))).append("</author>")
-                    .append(x("image_url", cover(host, b))).append("</best_book></work>");
+                    .append(author(b)).append(x("image_url", cover(host, b))).append("</best_book></work>");
         }
         return xml.append("</results></search>").toString();
     }
@@ -422,8 +413,7 @@ public class ApiStub {
                 + x("original_title", b.getAttribute("originalTitle")) + x("rating_dist", dist + "total:" + total)
                 + "</work>" + x("average_rating", average(b)) + x("num_pages", b.getAttribute("pages"))
                 + x("format", b.getAttribute("format")) + x("edition_information", b.getAttribute("edition"))
-                + "<authors><author>" + x("id", b.getAttribute("authorId")) + x("name", b.getAttribute("author"))
-                + "</author></authors></book>";
+                + "<authors>" + author(b) + "</authors></book>";
     }
 
     // ---------------------------------------------------------------- helpers
@@ -445,6 +435,19 @@ public class ApiStub {
     private String percent(String bookId, String page) {
         if (page == null || page.isEmpty()) return "";
         return String.valueOf(Integer.parseInt(page) * 100 / Integer.parseInt(books.get(bookId).getAttribute("pages")));
+    }
+
+    private static String author(Element book) {
+        return "<author>" + x("id", book.getAttribute("authorId")) + x("name", book.getAttribute("author")) + "</author>";
+    }
+
+    /** The user's review of the book, null when the book is on none of their shelves. */
+    private Review reviewOf(String user, String bookId) {
+        Review review = null;
+        for (Review r : reviews.values()) {
+            if (r.user.equals(user) && r.book.equals(bookId)) review = r;
+        }
+        return review;
     }
 
     private static String cover(String host, Element book) {
