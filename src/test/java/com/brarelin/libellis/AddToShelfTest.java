@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,11 @@ public class AddToShelfTest extends StubTest {
         assertEquals("currently-reading", currentlyReading.getText().toString());
         Drawable icon = currentlyReading.getCompoundDrawables()[0];
         assertEquals(R.drawable.icreading, shadowOf(icon).getCreatedFromResId());
+        // A row that showed "read" and is reused for the user's own shelf loses the icon.
+        RecyclerView.ViewHolder reused = holder(shelves, 0);
+        bind(shelves, reused, 3);
+        assertEquals("favourites", ((TextView) reused.itemView).getText().toString());
+        assertNull(((TextView) reused.itemView).getCompoundDrawables()[0]);
 
         currentlyReading.performClick();
         settle();

@@ -19,10 +19,15 @@ public class FeedActionsTest extends StubTest {
 
     @Test
     public void likingAReadStatusTurnsTheButtonToLiked() throws Exception {
-        TextView like = (TextView) feedRow(openMain(), 0).findViewById(R.id.like_btn);
+        RecyclerView list = (RecyclerView) openMain().findViewById(R.id.my_recycler_view);
+        RecyclerView.ViewHolder holder = holder(list, 0);
+        TextView like = (TextView) holder.itemView.findViewById(R.id.like_btn);
         like.performClick();
         settle();
         assertEquals("Liked", like.getText().toString());
+        // The row reused for the other read status, which nobody liked, shows it unliked.
+        bind(list, holder, 4);
+        assertEquals("Like", like.getText().toString());
     }
 
     @Test

@@ -140,12 +140,20 @@ public abstract class StubTest {
     }
 
     /** The row at position, made and bound by the list's own adapter as it is when scrolled to. */
-    @SuppressWarnings("unchecked")
     protected static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        return holder(list, position).itemView;
+    }
+
+    /** The holder of that row; bind it again to reuse it for another position. */
+    protected static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        bind(list, holder, position);
+        return holder;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static void bind(RecyclerView list, RecyclerView.ViewHolder holder, int position) {
+        list.getAdapter().bindViewHolder(holder, position);
     }
 
     /** The texts of the TextViews under view, in layout order. */

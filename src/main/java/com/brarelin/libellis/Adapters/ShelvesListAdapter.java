@@ -62,7 +62,7 @@ public class ShelvesListAdapter extends RecyclerView.Adapter<ShelvesListAdapter.
                 holder.itemClick.ShelveClicked(shelves.get(position));
             }
         });
-        // Only these three shelf names get a leading icon.
+        // Only these three shelf names get a leading icon; a reused row loses any other's.
         switch (shelves.get(position)) {
             case "read":
                 holder.shelveName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icread, 0, 0, 0);
@@ -73,6 +73,8 @@ public class ShelvesListAdapter extends RecyclerView.Adapter<ShelvesListAdapter.
             case "to-read":
                 holder.shelveName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ictoread, 0, 0, 0);
                 break;
+            default:
+                holder.shelveName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 

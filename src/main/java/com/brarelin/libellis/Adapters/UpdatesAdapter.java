@@ -136,8 +136,9 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ImageUtils.setBookImage(mContext, bookImage, data.getBook_image_url());
 
         /**
-         * Assign click listeners.
+         * Assign click listeners. A reused holder starts unliked.
          */
+        holder.likeBtn.setText("Like");
         holder.likeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
