@@ -1,6 +1,7 @@
 package com.brarelin.libellis;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,5 +69,19 @@ public class AddToShelfTest extends StubTest {
         openDialog(main);
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(TAG).isAdded());
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelWhileShelvesLoadOutlivesTheFailedLoad() throws Exception {
+        MainActivity main = openMain();
+        prefs().edit().putString("user_key", "revoked").commit();
+        row((RecyclerView) main.findViewById(R.id.my_recycler_view), 2).findViewById(R.id.add_to_shelve_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        // Back (or a tap outside) takes the dialog off the back stack before the load fails.
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(TAG)).getDialog().cancel();
+        shadowOf(getMainLooper()).idle();
+        settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(TAG));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

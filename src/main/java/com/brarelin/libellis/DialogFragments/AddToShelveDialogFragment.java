@@ -106,7 +106,8 @@ public class AddToShelveDialogFragment extends DialogFragment {
                 @Override
                 public void unsuccessfull() {
                     // On failure, and likewise with no connection, the user sees the connection
-                    // toast and the dialog is dismissed.
+                    // toast and the dialog is dismissed, unless the user closed it already.
+                    if (getActivity() == null) return;
                     ToastMgs.ErrorConectionToast(getActivity());
                     closeDialog();
                 }
