@@ -114,7 +114,8 @@ public class LoginActivity extends Activity {
         Uri uri = intent.getData();
         if (uri != null && uri.toString().startsWith("app://libellis")) {
 
-            if (isIntentAlreadyCalled == false) {
+            // Null when no login tap reached this instance, e.g. after it was recreated.
+            if (!Boolean.TRUE.equals(isIntentAlreadyCalled)) {
                 isIntentAlreadyCalled = true;
                 new getUserSecretKeys(this, provider, consumer, uri).execute();
             }

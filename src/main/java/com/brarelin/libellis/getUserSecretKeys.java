@@ -89,11 +89,13 @@ class getUserSecretKeys extends AsyncTask<Void, Void, Boolean> {
             InputStream inputStream = new ByteArrayInputStream(responseString.getBytes());
             HashMap<String, String> userInfoMap = userIdParser.parse(inputStream);
 
-            // The map is used only if it has exactly two entries. Otherwise userId and userName
-            // stay empty, and the second request is built from an empty id.
+            // The map is used only if it has exactly two entries. Otherwise sign-in fails here,
+            // with nothing written.
             if(userInfoMap.size() == 2){
                 userId = userInfoMap.get("user_id");
                 userName = userInfoMap.get("user_name");
+            } else {
+                return false;
             }
 
             Request secondRequest = new Request.Builder()

@@ -36,6 +36,22 @@ public class SignInTest extends StubTest {
     }
 
     @Test
+    public void callbackAfterTheScreenWasRecreatedStillSignsIn() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.login_btn).performClick();
+        settle();
+        String callback = approve(shadowOf(app).getNextStartedActivity().getDataString());
+
+        // Turned while the browser was open: the new screen gets the callback.
+        login.recreate();
+        login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
+        settle();
+
+        assertTrue(prefs().getBoolean("authenticated", false));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void offlineLoginKeepsTheButtonAndToasts() {
         network(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
