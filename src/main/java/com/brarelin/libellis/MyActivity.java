@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.brarelin.libellis.Constants.ApiConstants;
 import com.brarelin.libellis.Models.Update;
+import com.brarelin.libellis.Utils.ToastMgs;
 import com.brarelin.libellis.XmlParsers.UpdatesXmlParser;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -169,6 +170,7 @@ public class MyActivity extends Activity {
 
             } catch (Exception e) {
                 Log.d(TAG, e.toString());
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -262,6 +264,11 @@ public class MyActivity extends Activity {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         protected void onPostExecute(InputStream s) {
             Log.d(TAG, "onPostExcute");
+            // The request failed: the label stays, so another tap tries again.
+            if (resultXmlString == null) {
+                ToastMgs.SomeError(mContext);
+                return;
+            }
             textView = (TextView) findViewById(R.id.authMe);
             textView.setVisibility(View.GONE);
             ((ScrollView) findViewById(R.id.mainScrollView)).setVisibility(View.VISIBLE);

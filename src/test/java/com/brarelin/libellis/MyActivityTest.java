@@ -7,11 +7,14 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.okhttp.ConnectionPool;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 
 import oauth.signpost.basic.DefaultOAuthConsumer;
@@ -48,6 +51,29 @@ public class MyActivityTest extends StubTest {
         assertTrue(feed, feed.contains("-Type: userstatus\n-User: Dev Okafor\n-Percentage: 50%"));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("<?xml"));
+    }
+
+    @Test
+    public void unreachableFeedToastsAndKeepsTheLabel() throws Exception {
+        signIn();
+        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView label = (TextView) activity.findViewById(R.id.authMe);
+
+        // The API goes away for the tap and comes back on the same port afterwards.
+        Object stub = System.getProperties().get("libellis.stub");
+        stub.getClass().getMethod("stop").invoke(stub);
+        try {
+            label.performClick();
+            settle();
+        } finally {
+            int port = URI.create(System.getProperty("libellis.base_url")).getPort();
+            System.getProperties().put("libellis.stub", stub.getClass().getMethod("start", int.class, String.class)
+                    .invoke(null, port, "stubs/data.xml"));
+            ConnectionPool.getDefault().evictAll();
+        }
+        assertEquals("WooT!, an error occurred! O.o", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, label.getVisibility());
     }
 
     @Test
