@@ -61,7 +61,7 @@ public class CurrentlyReadingFragment extends Fragment {
         // There is no adapter until the background task delivers books.
         mRecyclerView.setAdapter(null);
 
-        setMenuVisibility(false);
+        setHasOptionsMenu(true);
 
         // The fetch starts from onCreateView, so every recreation of the view, such as returning
         // from the back stack, loads the shelf again.

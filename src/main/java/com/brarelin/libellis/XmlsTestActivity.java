@@ -87,6 +87,7 @@ public class XmlsTestActivity extends Activity {
             super.onPostExecute(aVoid);
             textView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
+            textView.setText("");
             // If the parse failed, updates still holds the result of an earlier run. Those entries
             // are appended below the error message.
             if (!error.isEmpty()) {

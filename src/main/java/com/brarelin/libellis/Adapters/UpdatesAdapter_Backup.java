@@ -59,7 +59,8 @@ public class UpdatesAdapter_Backup extends RecyclerView.Adapter<UpdatesAdapter_B
         holder.type.setText(mUpdates.get(position).getType());
         ImageView mImage = holder.circleImageView;
         // The image loads only when the URL is non-null. On failure Picasso shows ic_launcher, and
-        // both callbacks only log.
+        // both callbacks only log. Without a URL, a reused row drops the previous item's image,
+        // its pending load and its URL text.
         if(mUpdates.get(position).getUser_image_url() != null){
             holder.url.setText(mUpdates.get(position).getUser_image_url());
             Picasso.with(mContext).load(mUpdates.get(position).getUser_image_url())
@@ -78,6 +79,10 @@ public class UpdatesAdapter_Backup extends RecyclerView.Adapter<UpdatesAdapter_B
                             Log.d(TAG, "Img load Error");
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(mImage);
+            mImage.setImageDrawable(null);
+            holder.url.setText("");
         }
 
         holder.userName.setOnClickListener(new View.OnClickListener() {

@@ -43,8 +43,10 @@ public class ApiConstants {
     public static String findBooksAuthorOrIsbn(String queryStringParam, String page,String searchByTypeParam){
         // A null page means the first page of results.
         if(page==null){ page = "1";};
-        // queryStringParam is concatenated as is, so callers must pass it already URL-encoded.
-        return BASE_URL+"/search/index.xml?q="+queryStringParam+"&page="+page+"&key="+GOODREADS_API_KEY;
+        // queryStringParam is concatenated as is, so callers must pass it already URL-encoded. A null
+        // searchByTypeParam searches all fields; else it names one, e.g. "author".
+        return BASE_URL+"/search/index.xml?q="+queryStringParam+"&page="+page+"&key="+GOODREADS_API_KEY
+                +(searchByTypeParam==null ? "" : "&search[field]="+searchByTypeParam);
     }
 
     public static String getUserShelves(String userId){

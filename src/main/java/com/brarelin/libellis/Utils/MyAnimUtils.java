@@ -21,13 +21,14 @@ public class MyAnimUtils {
     /**
      * percentage must be empty or integer text; other text throws NumberFormatException. Empty,
      * zero or negative values leave the bar untouched. Otherwise the progress animates from 0 over
-     * one second.
+     * one second, starting after delay milliseconds.
      */
     public static void animateProgressBar(String percentage, ProgressBar progressBar, int delay) {
         if (!(percentage.isEmpty()) && Integer.parseInt(percentage) > 0) {
             ObjectAnimator animation = ObjectAnimator.ofInt (progressBar, "progress", 0, Integer.parseInt(percentage));
             animation.setDuration (1000); //in milliseconds
             animation.setInterpolator (new AccelerateDecelerateInterpolator());
+            animation.setStartDelay(delay);
             animation.start();
         }
     }

@@ -112,9 +112,10 @@ public class CurrentlyReadStatusParser {
 
         parser.require(XmlPullParser.START_TAG, ns, "user_status");
         while (parser.next() != XmlPullParser.END_TAG) {
-            // Stop once updated_at has been read
-            if (statusCount != 0) {
-                break;
+            // Once updated_at has been read, the rest of user_status is skipped up to its end tag
+            if (statusCount != 0 && parser.getEventType() == XmlPullParser.START_TAG) {
+                XmlParserUtils.skip(parser);
+                continue;
             }
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
