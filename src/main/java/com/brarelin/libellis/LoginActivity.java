@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
 
         mContext = getBaseContext();
 
-        settings = getSharedPreferences("oauthPrefs", 0);
+        settings = getSharedPreferences("oauthPrefs", Context.MODE_PRIVATE);
         isAuthenticated = settings.getBoolean("authenticated", false);
         Log.d(TAG,"isAuthenticated = "+isAuthenticated);
         if (isAuthenticated) {

@@ -56,14 +56,14 @@ public class MyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
 
-        settings = getSharedPreferences("oauthPrefs", 0);
+        settings = getSharedPreferences("oauthPrefs", Context.MODE_PRIVATE);
         isAuthenticated = settings.getBoolean("authenticated", false);
 
         provider.setOAuth10a(true);
 
         // The token requests in the click handler and onNewIntent run on the main thread.
         // Permitting everything keeps StrictMode from rejecting that network access.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -83,7 +83,7 @@ public class MyActivity extends Activity {
 
                     // Saved so onNewIntent can put the same request token pair back into the
                     // consumer before the access-token exchange.
-                    SharedPreferences settings = getSharedPreferences("oauthPrefs", 0);
+                    SharedPreferences settings = getSharedPreferences("oauthPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("RequestToken", consumer.getToken());
                     String mTokenSecret = ParseTokenSecret(consumer.getTokenSecret());
@@ -151,7 +151,7 @@ public class MyActivity extends Activity {
 
                 // Missing entries default to "", in which case the exchange runs with empty
                 // request credentials.
-                SharedPreferences settings = getSharedPreferences("oauthPrefs", 0);
+                SharedPreferences settings = getSharedPreferences("oauthPrefs", Context.MODE_PRIVATE);
                 String mToken = settings.getString("RequestToken", "");
                 String mTokenSecret = settings.getString("RequestTokenSecret", "");
                 consumer.setTokenWithSecret(mToken, mTokenSecret);
@@ -180,7 +180,7 @@ public class MyActivity extends Activity {
      * taps then load the feed instead of restarting login.
      */
     public void Authenticated() {
-        SharedPreferences settings = getBaseContext().getSharedPreferences("oauthPrefs", 0);
+        SharedPreferences settings = getBaseContext().getSharedPreferences("oauthPrefs", Context.MODE_PRIVATE);
         this.isAuthenticated = settings.getBoolean("authenticated", false);
         if (isAuthenticated) {
             final TextView authenticate = (TextView) findViewById(R.id.authMe);
@@ -227,7 +227,7 @@ public class MyActivity extends Activity {
 
         protected InputStream doInBackground(Void... params) {
 
-            SharedPreferences settings = mContext.getSharedPreferences("oauthPrefs", 0);
+            SharedPreferences settings = mContext.getSharedPreferences("oauthPrefs", Context.MODE_PRIVATE);
             String mToken = settings.getString("user_key", "");
             String mTokenSecret = settings.getString("user_secret", "");
             InputStream inStream = null;

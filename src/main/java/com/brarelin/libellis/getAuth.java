@@ -40,7 +40,7 @@ class getAuth extends AsyncTask<Void, Void, Boolean> {
             provider.setOAuth10a(true);
             authUrl = provider.retrieveRequestToken(consumer, ApiConstants.CALLBACKURL);
             Log.d(TAG, "authUrl: " + authUrl);
-            SharedPreferences mPreferences = mContext.getSharedPreferences("oauthPrefs", 0);
+            SharedPreferences mPreferences = mContext.getSharedPreferences("oauthPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString("RequestToken", consumer.getToken());
 

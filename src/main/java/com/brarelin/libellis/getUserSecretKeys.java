@@ -59,7 +59,7 @@ class getUserSecretKeys extends AsyncTask<Void, Void, Boolean> {
         Boolean result;
 
         try {
-            settings = mContext.getSharedPreferences("oauthPrefs", 0);
+            settings = mContext.getSharedPreferences("oauthPrefs", Context.MODE_PRIVATE);
             String requestToken = settings.getString("RequestToken", "");
             String requestTokenSecret = settings.getString("RequestTokenSecret", "");
 

@@ -124,11 +124,11 @@ public class BookDetailsFragment extends Fragment implements View.OnClickListene
         RelativeLayout.LayoutParams  params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if(mRating.isEmpty() || mRating == null){
             myRatringLabel.setVisibility(View.INVISIBLE);
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         }else{
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            params.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
         }
 
         averageRatingLayout.setLayoutParams(params);
