@@ -159,14 +159,14 @@ public class ToReadFragment extends Fragment {
     private void hideToolbar() {
         // With a single value the animation starts from the current translation, so it slides the
         // action bar to 200 px below its layout position.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(MainActivity.actionBar, "translationY", new float[]{200f});
+        ObjectAnimator anim = ObjectAnimator.ofFloat(MainActivity.actionBar, "translationY", 200f);
         anim.setDuration(500);
         anim.start();
     }
 
     private void showToolbar() {
         // Returns the action bar to its layout position from wherever it currently is.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(MainActivity.actionBar, "translationY", new float[]{0f});
+        ObjectAnimator anim = ObjectAnimator.ofFloat(MainActivity.actionBar, "translationY", 0f);
         anim.setDuration(500);
         anim.start();
     }

@@ -115,7 +115,6 @@ public class CurrentlyReadingAdapter extends RecyclerView.Adapter<CurrentlyReadi
             @Override
             public void onClick(View v) {
                 FragmentManager fm = callingActivity.getSupportFragmentManager();
-                FragmentManager fragmentManager = callingActivity.getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 // A dialog already shown under "dialog" is removed in the same transaction, so
                 // only one progress dialog is open at a time. The back stack entry lets Back undo

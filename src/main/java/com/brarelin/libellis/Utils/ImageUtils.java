@@ -40,9 +40,9 @@ public class ImageUtils {
                 R.drawable.drawerbook
         };
 
-        // This reduces to (int) (Math.random() * images.length). With two images, random values in
-        // [0, 2) truncate to 0 or 1, so the index always stays in range.
-        int bookInt = (int) ((Math.random() * ((images.length - 1) - 0 + 1)) + 0);
+        // With two images, random values in [0, 2) truncate to 0 or 1, so the index always stays
+        // in range.
+        int bookInt = (int) (Math.random() * images.length);
 
         // Wide padding frames the placeholder while loading. Only onSuccess shrinks it, so a
         // failed load keeps the placeholder at this padding.
