@@ -279,13 +279,13 @@ public class MyActivity extends Activity {
             ClipData clip = ClipData.newPlainText("text", resultXmlString);
             clipboard.setPrimaryClip(clip);
 
-            UpdatesXmlParser ss = new UpdatesXmlParser();
+            UpdatesXmlParser parser = new UpdatesXmlParser();
             // Parses again from the kept string. The raw XML stays on screen unless parsing
             // succeeds, because the text is cleared only after parse returns.
             InputStream is = new ByteArrayInputStream(resultXmlString.getBytes());
             try {
                 Log.d(TAG,"on Try");
-                ArrayList<Update> updates = ss.parse(is);
+                ArrayList<Update> updates = parser.parse(is);
                 mainTextView.setText("");
                 for (Update item : updates) {
                     mainTextView.append(item.toString()+ "\n\n");

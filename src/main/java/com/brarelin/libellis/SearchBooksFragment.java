@@ -40,7 +40,7 @@ public class SearchBooksFragment extends Fragment {
     private TextView noData;
     private ProgressBar progressIndicator;
     private static final String TAG = SearchBooksFragment.class.getSimpleName();
-    private String searchUrl;
+    private String searchQuery;
     private String mParam2;
     private GetBooks getBooks;
     private RecyclerView mRecyclerView;
@@ -70,11 +70,11 @@ public class SearchBooksFragment extends Fragment {
 
         // The fragment must be created with arguments. This value is the query passed to
         // ApiConstants.findBooksAuthorOrIsbn.
-        searchUrl = getArguments().getString("search_url");
+        searchQuery = getArguments().getString("search_url");
         getActivity().setTitle("Search results:");
         if (NetworkUtils.haveNetworkConnection(getActivity())) {
             showLoading();
-            getBooks = new GetBooks(getActivity().getBaseContext(), searchUrl);
+            getBooks = new GetBooks(getActivity().getBaseContext(), searchQuery);
             getBooks.execute();
         } else {
             ToastMgs.ErrorConectionToast(getActivity());
@@ -121,8 +121,8 @@ public class SearchBooksFragment extends Fragment {
 
                 // The body is read once into a string and then wrapped as a stream for the parser.
                 InputStream is = new ByteArrayInputStream(response.body().string().getBytes());
-                SearchedBooksXmlParser ss = new SearchedBooksXmlParser();
-                results = ss.parse(is);
+                SearchedBooksXmlParser parser = new SearchedBooksXmlParser();
+                results = parser.parse(is);
                 // No matches is treated like a failure, so one "No books found" view covers empty
                 // results, network errors and parse errors.
                 if (results.getBooks().isEmpty()) results = null;

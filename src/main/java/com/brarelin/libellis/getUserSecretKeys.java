@@ -81,9 +81,9 @@ class getUserSecretKeys extends AsyncTask<Void, Void, Boolean> {
             mConsumer.setTokenWithSecret(userKey, userSecret);
             // Signing with the user's access token lets the auth_user endpoint identify the
             // caller.
-            Request singedRequest = (Request) mConsumer.sign(request).unwrap();
+            Request signedRequest = (Request) mConsumer.sign(request).unwrap();
 
-            Response response = client.newCall(singedRequest).execute();
+            Response response = client.newCall(signedRequest).execute();
             AuthUserIdParser userIdParser = new AuthUserIdParser();
             String responseString = response.body().string();
             InputStream inputStream = new ByteArrayInputStream(responseString.getBytes());

@@ -19,7 +19,7 @@ public class ShelvesListAdapter extends RecyclerView.Adapter<ShelvesListAdapter.
         void ShelveClicked(String shelve);
     }
 
-    private static final String TAG = CurrentlyReadingAdapter.class.getSimpleName();
+    private static final String TAG = ShelvesListAdapter.class.getSimpleName();
     private ShelveItemClick shelveItemClick;
     private ArrayList<String> shelves;
     private Boolean isFragment;

@@ -144,7 +144,7 @@ public class UpdatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 LikeResource likeResource = new LikeResource(mContext, data.getResource_id(), "ReadStatus", new MyCallback() {
                     @Override
-                    public void myMethod(boolean result) {
+                    public void onResult(boolean result) {
                         // Only a true result changes the label. A false result leaves it
                         // unchanged.
                         if (result) {

@@ -39,6 +39,6 @@ public class LikeResource extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        callback.myMethod(result);
+        callback.onResult(result);
     }
 }

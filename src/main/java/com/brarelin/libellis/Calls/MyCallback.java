@@ -4,5 +4,5 @@ package com.brarelin.libellis.Calls;
  * Receives the outcome of a call on the UI thread.
  */
 public interface MyCallback {
-    void myMethod(boolean result);
+    void onResult(boolean result);
 }
