@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -270,7 +269,7 @@ public class MyActivity extends Activity {
             }
             textView = (TextView) findViewById(R.id.authMe);
             textView.setVisibility(View.GONE);
-            ((ScrollView) findViewById(R.id.mainScrollView)).setVisibility(View.VISIBLE);
+            findViewById(R.id.mainScrollView).setVisibility(View.VISIBLE);
             TextView mainTextView = (TextView) findViewById(R.id.mainTextView);
             mainTextView.setText(resultXmlString);
 

@@ -52,7 +52,7 @@ public class XmlsTestActivity extends Activity {
     class GetUpdates extends AsyncTask<Void, Void, Void> {
 
         Context mContext;
-        String error = new String();
+        String error = "";
         String responseToClipBoard;
 
         public GetUpdates(Context context) {
