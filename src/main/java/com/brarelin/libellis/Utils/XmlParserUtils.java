@@ -13,8 +13,9 @@ public class XmlParserUtils {
     private static final String ns = null;
 
     /**
-     * Returns the trimmed text of a text-only element, or null when it is empty. It must start on the
-     * element's start tag and leaves the parser on its end tag.
+     * Returns the trimmed text of a text-only element, or null when the element is empty, e.g.
+     * <body/> or <body></body>. It must start on the element's start tag and leaves the parser on
+     * its end tag. If the element has a child element, the final require throws.
      */
     public static String readText(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, ns, tag);
@@ -28,7 +29,10 @@ public class XmlParserUtils {
     }
 
     /**
-     * Consumes the whole subtree of the current start tag and leaves the parser on its end tag.
+     * Consumes the whole subtree of the current start tag by counting depth. Each nested start tag
+     * adds 1 and each end tag subtracts 1, so for <a><b/></a> the count goes 1, 2, 1, 0 and stops
+     * on </a>. Text and other events leave the count unchanged. It must be called on a START_TAG
+     * and leaves the parser on the matching end tag.
      */
     public static void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
         if (parser.getEventType() != XmlPullParser.START_TAG) {
